@@ -314,10 +314,10 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 							String message = getString(R.string.file_save_permission_request);
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
 							StoragePermissionListener listener = new StoragePermissionListener(this);
-							builder.b(message)
-									.a(listener)
-									.b(listener)
-									.a()
+							builder.setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create()
 									.show();
 						} else {
 
