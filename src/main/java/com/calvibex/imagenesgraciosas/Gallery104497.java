@@ -493,7 +493,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 	 */
 	private Uri exportImageFile(int position, boolean wallpaper) {
 		String srcPath = getAssetPath(position);
-		// Returns null when the asset path is empty.
+		// Returns null when the asset path is empty or the copy fails.
 		File dataPath    = null;
 		Uri result   = null;
 		if (srcPath != "") {
@@ -557,7 +557,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 						result = destUri;
 					} catch (IOException e) {
 						e.printStackTrace();
-						result = destUri;
+						result = null;
 					}
 				} else {
 					result = destUri;
@@ -654,6 +654,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 					InputStream       ins = getResources().getAssets().open(assetPath);
 					WallpaperManager wpm = WallpaperManager.getInstance(this);
 					wpm.setStream(ins);
+					ins.close();
 					getActivityTitleForAnalytics();
 					return;
 				} catch (IOException e) {
@@ -672,6 +673,10 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 			Uri srcUri = null;
 			if (assetPath != "") {
 				srcUri           = exportImageFile(index, canSetWallpaper);
+				if (srcUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				File   dataFile = new File(srcUri.getPath());
 				String filePath = dataFile.getAbsolutePath();
 
@@ -687,6 +692,9 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.Images.Media.DATA, filePath);
 					pathUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 
 				if (pathUri != null) {
@@ -718,6 +726,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 										InputStream ins = getResources().getAssets().open(assetPath);
 										WallpaperManager wpm = WallpaperManager.getInstance(this);
 										wpm.setStream(ins);
+										ins.close();
 										getActivityTitleForAnalytics();
 										return;
 									} catch (IOException ioex) {
