@@ -122,7 +122,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 		}
 
 		setToolbarTitle(R.string.Gallery104497_activity_title);
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 			// Cells are sized from the shorter of width/3 and height/3. For example, a 1920x1080
@@ -131,7 +131,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 			spanCount = display.getWidth() / itemSize;
 			// Integer division truncates, so the span is rounded up whenever the width is not an
 			// exact multiple. For example, 1920/360 = 5 but 5.33 exactly, so the span becomes 6.
-			if (((double)spanCount) < (double)display.getWidth() / itemSize) {
+			if (spanCount < (double)display.getWidth() / itemSize) {
 				spanCount++;
 			}
 
@@ -164,7 +164,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adLayout);
 	}
 
@@ -204,7 +204,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 					v.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
 				}
@@ -387,7 +387,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adLayout);
 	}
 

@@ -21,7 +21,7 @@ public class Gallery104497_Content extends AndromoActivity {
 
 		int position = getIntent().getIntExtra("index_position", 0);
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery104497_photo_files);
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		try (InputStream in = getAssets().open("Gallery104497/gallery_671900_604137_104497/" + photoFiles[position])) {
 			photo.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {

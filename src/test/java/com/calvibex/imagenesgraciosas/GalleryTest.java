@@ -29,7 +29,7 @@ public class GalleryTest {
 	/** Starts the gallery and idles the main thread until every thumbnail's background load has been shown */
 	static Gallery104497 gallery() throws InterruptedException {
 		Gallery104497 gallery = Robolectric.buildActivity(Gallery104497.class).setup().get();
-		RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+		RecyclerView recycler = gallery.findViewById(R.id.recycler);
 		for (int wait = 0; wait < 500 && !thumbnailsShown(recycler); wait++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -42,7 +42,7 @@ public class GalleryTest {
 	}
 
 	private static ImageView thumbnail(Gallery104497 gallery, int position) {
-		return (ImageView) cell(gallery, position).findViewById(R.id.thumbnail);
+		return cell(gallery, position).findViewById(R.id.thumbnail);
 	}
 
 	private static boolean thumbnailsShown(RecyclerView recycler) {
@@ -57,7 +57,7 @@ public class GalleryTest {
 	@Test
 	public void galleryShowsEachThumbnailFromTheImageCacheUnderItsTitle() throws Exception {
 		Gallery104497 gallery = gallery();
-		Toolbar toolbar = (Toolbar) gallery.findViewById(R.id.toolbar);
+		Toolbar toolbar = gallery.findViewById(R.id.toolbar);
 		assertEquals(gallery.getString(R.string.Gallery104497_activity_title), toolbar.getTitle());
 
 		String[] thumbnails = gallery.getResources().getStringArray(R.array.Gallery104497_photo_index_files);
