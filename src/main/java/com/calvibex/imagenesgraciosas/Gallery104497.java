@@ -288,7 +288,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 		final int position = item.getItemId();
 		// getAdapterPosition returns -1 (RecyclerView.NO_POSITION) when the holder is no longer
 		// bound, so -1 means no item.
-		if (position == -1) {
+		if (position == RecyclerView.NO_POSITION) {
 			// No valid item: default handling
 			return super.onContextItemSelected(item);
 		}
@@ -523,7 +523,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 				File storage = null;
 				// getExternalStoragePublicDirectory exists from API 8. Older releases build the
 				// same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					storage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Im\u00e1genes Graciosas");
 				} else {
@@ -644,7 +644,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 		// Under API 9, unless the chooser is forced, the asset is streamed straight to
 		// WallpaperManager. Otherwise the image is exported to shared storage and offered through
 		// a "set as" chooser.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperChooserHelper.useChooser()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperChooserHelper.useChooser()) {
 			String assetPath = getAssetPath(index);
 			if (assetPath != "") {
 				try {
