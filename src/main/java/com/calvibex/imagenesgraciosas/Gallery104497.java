@@ -182,7 +182,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 			inflater = LayoutInflater.from(context);
 			imageLoader = ImageCache.getInstance(context);
 			resources = context.getResources();
-			fileNames = resources.getStringArray(layoutResId);
+			fileNames = resources.getStringArray(fileNamesResId);
 			itemSize = itemWidth;
 			clickListener = listener;
 		}
@@ -248,13 +248,13 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 				// The adapter position indexes the thumbnail array here, while getAssetPath uses
 				// the same index on Gallery104497_photo_files. Both arrays must stay in the same
 				// order, and the full-size array must be at least as long.
-				String urlString = "Gallery104497/gallery_671900_604137_104497/" + fileNames[position];
-				ThumbnailLoadCallback callback = new ThumbnailLoadCallback(thumbHolder.thumbnail, urlString);
+				String thumbnailPath = "Gallery104497/gallery_671900_604137_104497/" + fileNames[position];
+				ThumbnailLoadCallback callback = new ThumbnailLoadCallback(thumbHolder.thumbnail, thumbnailPath);
 				// The tag records the path this view was last bound to, since recycled views can
 				// be rebound before a load finishes. A cache hit is shown at once and the tag
 				// cleared.
-				thumbHolder.thumbnail.setTag(urlString);
-				BitmapDrawable drawable = imageLoader.getDrawable(urlString, callback);
+				thumbHolder.thumbnail.setTag(thumbnailPath);
+				BitmapDrawable drawable = imageLoader.getDrawable(thumbnailPath, callback);
 				if (drawable != null) {
 					thumbHolder.thumbnail.setImageDrawable(drawable);
 					thumbHolder.thumbnail.setTag(null);
@@ -275,7 +275,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 		 * Adapter private members
 		 */
 		private ImageCache imageLoader = null;
-		int layoutResId = R.array.Gallery104497_photo_index_files;
+		int fileNamesResId = R.array.Gallery104497_photo_index_files;
 		String [] fileNames;
 		Resources resources;      // For caching
 		private int itemSize;     // Item size with padding
