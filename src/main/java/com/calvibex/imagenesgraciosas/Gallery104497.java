@@ -334,7 +334,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 				break;
 			case 3:
 				if (canShare) {
-					Intent sendIntent = canShare ? shareImage(position) : null;
+					Intent sendIntent = shareImage(position);
 					if (sendIntent != null) {
 						startActivity(sendIntent);
 					}
@@ -568,8 +568,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 	}
 
 	private static String uniqueFilePath(String fileDir, String fileName, String fileSuffix) {
-		String dataPath = "";
-		dataPath = fileName + fileSuffix;
+		String dataPath = fileName + fileSuffix;
 		File dataFile = new File(fileDir, dataPath);
 		int i = 0;
 		while (dataFile.exists()) {
@@ -757,7 +756,7 @@ public class Gallery104497 extends AndromoActivity implements PhotoClickListener
 
 		// Generate share intent
 		Intent sendIntent =  new Intent();
-		sendIntent.setAction(android.content.Intent.ACTION_SEND);
+		sendIntent.setAction(Intent.ACTION_SEND);
 		sendIntent.setType("image/jpeg");
 		String assetPath = getAssetPath(index);
 		if (assetPath != "") {
